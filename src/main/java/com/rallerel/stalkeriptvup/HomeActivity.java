@@ -908,7 +908,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                     }
                 case R.id.set_llayout:
                     try {
-                        startActivityForResult(new Intent(this, SettingActivity.class), 0);
+                        startActivityForResult(new Intent(this, SettingsActivity.class), 0);
                         return;
                     } catch (Exception e2222) {
                         e2222.printStackTrace();

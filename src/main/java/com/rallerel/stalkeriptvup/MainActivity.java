@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(MainActivity.this,SettingActivity.class);
+                Intent intent = new Intent(MainActivity.this,SettingsActivity.class);
                 startActivity(intent);
 
 
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void hideActionBar(){
         if(tabletSize){
-            Launcher.hideActionBar(MainActivity.this);
+            HomeActivity.hideActionBar(MainActivity.this);
         }
     }
 
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void checkOrgLoginVolley(){
         RequestQueue rq = Volley.newRequestQueue(MainActivity.this);
-        StringRequest req = new StringRequest(Request.Method.POST, Constants.loginOrgURL, new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, Constants.ServerName + Constants.loginOrgURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void getTvCategoriesVolley(){
         RequestQueue rq = Volley.newRequestQueue(MainActivity.this);
-        StringRequest req = new StringRequest(Request.Method.POST, Constants.playerApiURL, new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, Constants.ServerName + Constants.playerApiURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void getTvChannelsVolley(){
         RequestQueue rq = Volley.newRequestQueue(MainActivity.this);
-        StringRequest req = new StringRequest(Request.Method.POST, Constants.playerApiURL, new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, Constants.ServerName + Constants.playerApiURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -477,12 +477,12 @@ public class MainActivity extends AppCompatActivity {
                     // the back stack.
                     if(getResources().getBoolean(R.bool.isTablet)){
 
-                        Intent launcherActivity = new Intent(MainActivity.this,Launcher.class);
+                        Intent launcherActivity = new Intent(MainActivity.this,HomeActivity.class);
                         startActivity(launcherActivity);
                         finish();
                     }else{
 
-                        final Intent launcherActivity = new Intent(MainActivity.this, LauncherMobile.class);
+                        final Intent launcherActivity = new Intent(MainActivity.this, HomeActivity.class);
                         startActivity(launcherActivity);
                         finish();
 
@@ -629,12 +629,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    //Keeps re-checking until a network connection is up
+    //Keeps re-checking until a network connection is up, then checks the device
     Runnable changeMainScreen = new Runnable() {
         @Override
         public void run() {
             if(!isConnectingToInternet(getApplication())){
                 new Handler().postDelayed(changeMainScreen,1200);
+            }else{
+                fetchAuthResultVolley(Constants.authURL + macId);
             }
 
         }

@@ -59,7 +59,7 @@ public class SettingsActivity extends Activity implements StalkerThreadListener,
             if (actionbar != null)
                 actionbar.hide();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                Launcher.hideActionBar(this);
+                HomeActivity.hideActionBar(this);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -69,6 +69,8 @@ public class SettingsActivity extends Activity implements StalkerThreadListener,
         serverList = (GridView) findViewById(R.id.server_list);
         conServerName = (TextView) findViewById(R.id.server_name);
         conServerAddress = (TextView) findViewById(R.id.server_address);
+        // The slots are read from the database, which fills Server's list for the adapter.
+        ServerDatabase.createInstance(this).getServers();
         adapter = new ServerListAdapter(this);
         serverList.setAdapter(adapter);
         serverList.invalidate();
@@ -122,7 +124,7 @@ public class SettingsActivity extends Activity implements StalkerThreadListener,
     }
     public void hideActionBar() {
         if (tabletSize) {
-            Launcher.hideActionBar(this);
+            HomeActivity.hideActionBar(this);
         }
     }
     /**
