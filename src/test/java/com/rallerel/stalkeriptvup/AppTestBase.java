@@ -1,0 +1,82 @@
+package com.rallerel.stalkeriptvup;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in services once on a free port, points the app's setting at them, and gives
+ * each test the app's static state as a fresh start has it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static StandInServer standIns;
+
+    @Before
+    public void freshApp() throws Exception {
+        if (standIns == null) {
+            standIns = new StandInServer(0, new File("stubs/standin/services.txt"));
+            System.setProperty("stalkeriptv.server", "http://127.0.0.1:" + standIns.getPort());
+        }
+        standIns.setLatestVersion("1.1");
+        standIns.usageReports.clear();
+        ServerDatabase.instance = null;
+        Server.clear();
+        StalkerThread.activeServer = null;
+        StalkerThread.mac = null;
+        ChannelManager1.clearAll();
+        LiveCategory.numberMap.clear();
+        MovieCategory.numberMap.clear();
+        TvSeriesCategory.numberMap.clear();
+        LiveChannels.channelMap.clear();
+        MovieChannels.channelMap.clear();
+        TvSeriesChannels.channelMap.clear();
+        Constants.ServerName = Constants.serviceBase;
+        Constants.ServerUserName = "";
+        Constants.ServerPassword = "";
+        Constants.devExpiryDate = "";
+    }
+
+    @After
+    public void releaseGlide() {
+        Glide.tearDown();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Lets queued work run for a while, for checks that something did not happen. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static String latestDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
+}
