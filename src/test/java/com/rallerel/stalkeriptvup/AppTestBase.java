@@ -4,19 +4,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.StandInServer;
 
@@ -51,6 +59,10 @@ public abstract class AppTestBase {
         Constants.ServerUserName = "";
         Constants.ServerPassword = "";
         Constants.devExpiryDate = "";
+        // FileProvider keeps the storage roots it saw first, and each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -58,13 +70,32 @@ public abstract class AppTestBase {
         Glide.tearDown();
     }
 
+    /** Saves slot 1 as the active portal at the stand-ins, as SettingsActivity does. */
+    static void saveActivePortal(String user, String password) {
+        ServerDatabase database = ServerDatabase.createInstance(RuntimeEnvironment.getApplication());
+        database.getServers();
+        database.updateServer(1, Constants.serviceBase, user, "02:00:00:00:00:01", "", "", 0, 1, password);
+    }
+
+    /** Makes an app with a launcher activity known to the package manager. */
+    static void installLauncherApp(String packageName, String label) throws Exception {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, filter);
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        boolean reached = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !reached; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            reached = condition.getAsBoolean();
         }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        assertTrue("condition not reached", reached);
     }
 
     /** Lets queued work run for a while, for checks that something did not happen. */
