@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.text.format.DateFormat;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +71,13 @@ public abstract class AppTestBase {
     @After
     public void releaseGlide() {
         Glide.tearDown();
+    }
+
+    /** The expiry date as the screens write it, of the stand-ins' active users. */
+    static String activeExpiry() {
+        Calendar expiry = Calendar.getInstance(Locale.ENGLISH);
+        expiry.setTimeInMillis(1893456000L * 1000L);
+        return DateFormat.format("dd/MM/yyyy EEEE", expiry).toString();
     }
 
     /** Saves slot 1 as the active portal at the stand-ins, as SettingsActivity does. */

@@ -11,14 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,9 +41,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(View.GONE, activity.findViewById(R.id.cardview_load).getVisibility());
 
-        Calendar expiry = Calendar.getInstance(Locale.ENGLISH);
-        expiry.setTimeInMillis(1893456000L * 1000L);
-        assertEquals(DateFormat.format("dd/MM/yyyy EEEE", expiry).toString(), Constants.devExpiryDate);
+        assertEquals(activeExpiry(), Constants.devExpiryDate);
         // the live categories came before the streams, so each stream found its category
         assertEquals(3, ChannelManager1.liveCategories.size());
         assertEquals("News", ChannelManager1.liveCategories.get(0).getCatName());
