@@ -26,7 +26,6 @@ import org.json.JSONObject;
  */
 public class TvSeriesOneActivity extends MobileChannelsOneActivity implements SeriesListener {
     private static final String TAG = "TvSeriesOneActivity";
-    Vector<SeasonChannels> seasons = new Vector<>();
     Vector<EpisodeChannels> episodes = new Vector<>();
     SeriesDialog seriesDialog;
 
@@ -57,7 +56,6 @@ public class TvSeriesOneActivity extends MobileChannelsOneActivity implements Se
                 try {
                     // Seasons in the order the server sent them; the dialog numbers their
                     // episodes 1 to n across all seasons.
-                    seasons.clear();
                     episodes.clear();
                     JSONObject episodesObj = new JSONObject(response).getJSONObject("episodes");
                     Iterator<String> seasonKeys = episodesObj.keys();
@@ -67,7 +65,6 @@ public class TvSeriesOneActivity extends MobileChannelsOneActivity implements Se
                         for (int i = 0; i < array.length(); i++) {
                             season.addEpisode(EpisodeChannels.FROMJson(array.getJSONObject(i)));
                         }
-                        seasons.add(season);
                         episodes.addAll(season.getEpisodes());
                     }
                     List<String> numbers = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.rallerel.stalkeriptvup;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -106,6 +107,13 @@ public abstract class AppTestBase {
             reached = condition.getAsBoolean();
         }
         assertTrue("condition not reached", reached);
+    }
+
+    /** Waits for the next activity that this one starts. */
+    static Intent waitForStarted(Activity activity) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Lets queued work run for a while, for checks that something did not happen. */

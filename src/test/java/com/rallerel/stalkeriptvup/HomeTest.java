@@ -50,12 +50,6 @@ public class HomeTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Intent waitForStarted(final HomeActivity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     private static void assertInstallViewOpened(HomeActivity activity, String apk) throws Exception {
         Intent install = waitForStarted(activity);
         assertEquals(Intent.ACTION_VIEW, install.getAction());

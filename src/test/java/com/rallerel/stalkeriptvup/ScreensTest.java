@@ -31,14 +31,13 @@ public class ScreensTest extends AppTestBase {
     /** Logs in to the saved portal from home, presses the tile and opens the screen it starts. */
     private static Activity openFromTile(int tile, Class<? extends Activity> screen) throws Exception {
         saveActivePortal("alice", "1234");
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         home.findViewById(tile).performClick();
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        Intent started = waitForStarted(home);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     private static List<String> rows(Activity screen, int list) {
