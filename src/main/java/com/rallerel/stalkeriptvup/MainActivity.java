@@ -785,8 +785,8 @@ public class MainActivity extends AppCompatActivity {
 
                     if(!aVoid.isEmpty()){
                         aVoid = aVoid.trim();
-                        // Filtering Output
-                        String filteredString = aVoid.substring(1,aVoid.length()-1);
+                        // The reply is {"msg":"..."}: only the message is shown
+                        String filteredString = new JSONObject(aVoid).getString("msg");
 
                         // Building Alert Dialog Here
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);

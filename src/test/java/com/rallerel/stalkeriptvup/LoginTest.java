@@ -89,7 +89,7 @@ public class LoginTest extends AppTestBase {
 
         help.findViewById(R.id.dialog_contactus).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != help);
-        assertTrue(latestDialogMessage().contains("Welcome to your IPTV service. Call your dealer for help."));
+        assertEquals("Welcome to your IPTV service. Call your dealer for help.", latestDialogMessage());
 
         help.findViewById(R.id.dialog_canceldialog).performClick();
         assertFalse(help.isShowing());
