@@ -149,8 +149,8 @@ public class SettingsActivity extends Activity implements StalkerThreadListener,
                 Server.updateServer(activatedServer.getId(), activatedServer.getHost(),
                         activatedServer.getServername(), activatedServer.getMac(), activatedServer.getUsername(),
                         activatedServer.getPassword(), activatedServer.isCredetialUsed(), activatedServer.isActive(),activatedServer.getServerpass());
-                // prevActiveServer is never reassigned here, so it is still the server captured at
-                // creation or in onConnecting.
+                // onConnecting has already made the new server prevActiveServer, so this runs only
+                // when StalkerThread holds another server.
                 if (prevActiveServer != null && !prevActiveServer.equals(activatedServer)) {
                     prevActiveServer.setActive(false);
 
@@ -308,8 +308,8 @@ public class SettingsActivity extends Activity implements StalkerThreadListener,
         Constants.ServerName = server.getHost();
         Constants.ServerUserName = server.getServername();
         Constants.ServerPassword = server.getServerpass();
-        // When no server was active at creation, the server StalkerThread held is treated as the
-        // previous one.
+        // When no server was active at creation or connected since, the server StalkerThread held
+        // is treated as the previous one.
         if (prevActiveServer == null) {
             prevActiveServer = StalkerThread.getActiveServer();
         }
@@ -354,6 +354,8 @@ public class SettingsActivity extends Activity implements StalkerThreadListener,
                     prevActiveServer.getPassword(), prevActiveServer.isCredetialUsed(), prevActiveServer.isActive(),prevActiveServer.getServerpass());
 
         }
+        // The server just saved as active is the one the next connect deactivates.
+        prevActiveServer = server;
     }
 
 }

@@ -113,4 +113,17 @@ public class SettingsTest extends AppTestBase {
         connect(settings(), 4, "alice", "0000", "Incorrect Username Or Password...");
         connect(settings(), 5, "bob", "4321", "User Account Is Expired...");
     }
+
+    @Test
+    public void switchingPortalsTwiceOnOneVisitLeavesOnlyTheLastSlotActive() throws Exception {
+        SettingsActivity activity = settings();
+        connect(activity, 3, "alice", "1234", "User Successfully Added...");
+        connect(activity, 5, "bob", "4321", "User Account Is Expired...");
+        connect(activity, 6, "alice", "0000", "Incorrect Username Or Password...");
+        Vector<Server> saved = new ServerDatabase(RuntimeEnvironment.getApplication()).getServers();
+        for (int slot = 0; slot < 10; slot++) {
+            assertEquals("slot " + slot, slot == 6, saved.get(slot).isActive());
+            assertEquals("slot " + slot, slot == 6, Server.getServer(slot).isActive());
+        }
+    }
 }
