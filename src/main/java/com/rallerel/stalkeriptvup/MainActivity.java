@@ -336,6 +336,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 }catch (Exception e){
+                    cancelLoading();
                     e.printStackTrace();
                 }
 
@@ -406,6 +407,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 }catch (Exception e){
+                    cancelLoading();
                     e.printStackTrace();
                 }
 
@@ -490,6 +492,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 }catch (Exception e){
+                    cancelLoading();
                     e.printStackTrace();
                 }
 

@@ -198,8 +198,8 @@ public class SettingsActivity extends Activity implements StalkerThreadListener,
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONObject userData = object.getJSONObject("user_info");
-                    // auth is checked before status. If either key is missing, getString throws,
-                    // the outer catch swallows it, and the connecting indicator stays visible.
+                    // auth is checked before status. If either key is missing, getString throws and
+                    // the outer catch ends the connecting indicator.
                     if (userData.getString("auth").equals("0")) {
                         cancelLoading();
                         Toast.makeText(SettingsActivity.this, "Incorrect Username Or Password...", Toast.LENGTH_LONG).show();
@@ -221,6 +221,7 @@ public class SettingsActivity extends Activity implements StalkerThreadListener,
                         cancelLoading();
                     }
                 }catch (Exception e){
+                    cancelLoading();
                     e.printStackTrace();
                 }
             }

@@ -15,7 +15,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +82,38 @@ public class LoginTest extends AppTestBase {
         final MainActivity expired = login("bob", "4321");
         waitFor(() -> "Pin Is Expired...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, expired.findViewById(R.id.cardview_load).getVisibility());
+    }
+
+    /** Logs in at a portal that gives these replies, in turn, to the login chain's requests. */
+    private void assertLoginStopsOnLoginAt(String... replies) throws Exception {
+        AtomicInteger next = new AtomicInteger();
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] body = replies[Math.min(next.getAndIncrement(), replies.length - 1)].getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        portal.start();
+        try {
+            Constants.ServerName = "http://127.0.0.1:" + portal.getAddress().getPort();
+            final MainActivity activity = login("alice", "1234");
+            waitFor(() -> activity.findViewById(R.id.cardview_load).getVisibility() == View.GONE);
+            assertEquals(replies.length, next.get());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            portal.stop(0);
+        }
+    }
+
+    @Test
+    public void unreadableRepliesEndTheLoadingAtEachStepOfTheLogin() throws Exception {
+        String loginOk = "{\"user_info\":{\"auth\":1,\"status\":\"Active\",\"exp_date\":\"1893456000\"}}";
+        String categories = "[{\"category_id\":\"1\",\"category_name\":\"News\",\"parent_id\":0}]";
+        String page = "<html><body>Portal moved</body></html>";
+        assertLoginStopsOnLoginAt(page);
+        assertLoginStopsOnLoginAt(loginOk, "{\"user_info\":{\"auth\":0}}");
+        assertLoginStopsOnLoginAt(loginOk, categories, page);
     }
 
     @Test
