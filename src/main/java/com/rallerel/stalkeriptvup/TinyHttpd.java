@@ -26,7 +26,14 @@ public class TinyHttpd {
         ss = new ServerSocket();
         // Reuse must be enabled before bind so a quick restart on the same port is not refused.
         ss.setReuseAddress(true);
-        ss.bind(new InetSocketAddress(Integer.parseInt(n[0])));
+        try {
+            ss.bind(new InetSocketAddress(Integer.parseInt(n[0])));
+        } catch (IOException | RuntimeException e) {
+            // A failed bind leaves no socket behind, so a later call can still start the server.
+            ss.close();
+            ss = null;
+            throw e;
+        }
 
         isRunning = true;
         while (isRunning) {

@@ -111,6 +111,12 @@ public class PartsTest extends AppTestBase {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
+            // a port in use is refused, and leaves nothing that keeps a later start from running
+            try {
+                TinyHttpd.main(new String[]{String.valueOf(port)});
+                fail("bound a port in use");
+            } catch (IOException expected) {
+            }
         }
         final String[] args = {String.valueOf(port)};
         Thread httpd = new Thread(() -> {
