@@ -168,14 +168,14 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         }
     }
 
-    // Polls until a connection is available, then loads the main screen content
+    // Polls until a connection is available or the screen is destroyed, then loads the main screen content
     class ChangeMainScreenRunnable implements Runnable {
         ChangeMainScreenRunnable() {
         }
 
         public void run() {
             boolean connected = HomeActivity.this.isConnectingToInternet(HomeActivity.this.getApplication());
-            if (!connected) {
+            if (!connected && !HomeActivity.this.destroying) {
                 new Handler().postDelayed(HomeActivity.this.changeMainScreen, 1200);
             }
             if (connected) {
@@ -192,7 +192,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         public void run() {
             try {
                 Calendar to = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a");
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                 SimpleDateFormat dsf = new SimpleDateFormat("EEE, MMM dd, yyyy");
                 HomeActivity.this.showTime.setText(sdf.format(to.getTime()));
                 HomeActivity.this.showDate.setText(dsf.format(to.getTime()));
@@ -532,7 +532,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         new Handler().postDelayed(this.forceUpdateHandler, 17000);
         if (this.tabletSize) {
             Calendar to = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a");
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
             SimpleDateFormat dsf = new SimpleDateFormat("EEE, MMM dd, yyyy");
             this.showTime.setText(sdf.format(to.getTime()));
             this.showDate.setText(dsf.format(to.getTime()));
@@ -1021,6 +1021,10 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         if (requestCode == APPS_REQUEST_CODE && (grantResults.length <= 0 || grantResults[0] != 0)
                 && Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
             Toast.makeText(this, "Oops you just denied the permission", 0).show();
+        }
+        if (requestCode == APPS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == 0) {
+            this.frontinstall = new frontInstallApplication(this);
+            this.frontinstall.execute(new String[]{Constants.youtubeApkUrl});
         }
         if (requestCode == UPDATE_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == 0) {

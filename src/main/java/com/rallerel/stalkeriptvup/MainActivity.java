@@ -632,12 +632,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    //Keeps re-checking until a network connection is up, then checks the device
+    //Keeps re-checking until a network connection is up or the screen is destroyed, then checks the device
     Runnable changeMainScreen = new Runnable() {
         @Override
         public void run() {
             if(!isConnectingToInternet(getApplication())){
-                new Handler().postDelayed(changeMainScreen,1200);
+                if(!destroying){
+                    new Handler().postDelayed(changeMainScreen,1200);
+                }
             }else{
                 fetchAuthResultVolley(Constants.authURL + macId);
             }

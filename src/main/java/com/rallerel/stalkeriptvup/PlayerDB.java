@@ -63,16 +63,16 @@ public class PlayerDB {
 	}
 	
 	public String getChannelTime(String name) {
-		// "60000" is returned when no row matches, because reading an empty cursor throws and is
-		// caught below.
+		// "60000" is returned when no row matches.
 		String time = "60000";
 		try {			
 			if (openDatabase()) {
 				name = name.replaceAll("'", "''");
 				Cursor cursor = db.rawQuery("SELECT TIME FROM recent WHERE NAME='"	+ name + "'", null);
 				if(cursor != null) {
-					cursor.moveToFirst();
-					time = cursor.getString(0);
+					if (cursor.moveToFirst()) {
+						time = cursor.getString(0);
+					}
 					cursor.close();
 				}
 			}

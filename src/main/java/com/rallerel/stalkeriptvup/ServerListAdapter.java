@@ -60,6 +60,8 @@ public class ServerListAdapter extends BaseAdapter {
 			} else {
 				img.setBackgroundResource(R.drawable.transparentsmall);				
 			}
+		} else {
+			((ImageView) convertView.findViewById(R.id.portal_img)).setBackgroundResource(R.drawable.transparentsmall);
 		}
 		return convertView;
 	}
