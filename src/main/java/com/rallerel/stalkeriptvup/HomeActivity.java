@@ -45,6 +45,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -159,7 +160,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 Log.d(HomeActivity.TAG, "onReceive: screen off ho gai...");
                 try {
                     Intent intent2 = new Intent(HomeActivity.this, HomeActivity.class);
-                    intent2.setFlags(268468224);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     HomeActivity.this.startActivity(intent2);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -244,7 +245,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         }
 
         public void onErrorResponse(VolleyError error) {
-            Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), 1).show();
+            Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             Log.d("mylog", "Volley error : " + error.toString());
         }
     }
@@ -316,10 +317,10 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             this.dialog = new ProgressDialog(this.context);
             this.dialog.setMessage("Downloading Application..");
             this.dialog.setIndeterminate(false);
-            this.dialog.setProgressStyle(1);
+            this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.dialog.setMax(100);
             this.dialog.setCancelable(false);
-            this.dialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+            this.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     HomeActivity.this.frontinstall.cancel(true);
@@ -371,18 +372,18 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 input.close();
                 if (!isCancelled()) {
                     photoURI = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         photoURI = FileProvider.getUriForFile(HomeActivity.this, "com.rallerel.stalkeriptvup.provider", new File(new StringBuilder(String.valueOf(folder)).append("app.apk").toString()));
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(photoURI, "application/vnd.android.package-archive");
-                        intent.setFlags(268435456);
-                        intent.addFlags(1);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         HomeActivity.this.startActivity(intent);
                     } else {
                         photoURI = Uri.fromFile(new File(folder, "app.apk"));
                         Intent intent2 = new Intent("android.intent.action.VIEW");
                         intent2.setDataAndType(photoURI, "application/vnd.android.package-archive");
-                        intent2.setFlags(268435456);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         HomeActivity.this.startActivity(intent2);
                     }
                 }
@@ -416,31 +417,31 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 Log.d("Jorin", "Exception in on post execute . " + e.getLocalizedMessage());
             }
             if (path == null || path.equalsIgnoreCase("null") || path.isEmpty()) {
-                Toast.makeText(this.context, "Sorry, Application cannot be downloaded at the moment !!!", 0).show();
+                Toast.makeText(this.context, "Sorry, Application cannot be downloaded at the moment !!!", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (path != null && path.equals("shut")) {
-                Toast.makeText(this.context, "Sorry, Application cannot be downloaded at the moment !!!", 0).show();
+                Toast.makeText(this.context, "Sorry, Application cannot be downloaded at the moment !!!", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     private void getDealerInfoVolley(String url) {
-        Volley.newRequestQueue(this).add(new StringRequest(0, url, new DealerInfoListener(), new DealerInfoErrorListener()));
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, url, new DealerInfoListener(), new DealerInfoErrorListener()));
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         currentInstance = this;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_my_home);
-        if (!getSharedPreferences(HOME_PREF, 0).getString(HOME_PREF_NAME, "").equals("good")) {
+        if (!getSharedPreferences(HOME_PREF, MODE_PRIVATE).getString(HOME_PREF_NAME, "").equals("good")) {
             try {
                 getDealerInfoVolley(Constants.contactUsUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SharedPreferences.Editor sharedPreferencesEditor = getSharedPreferences(HOME_PREF, 0).edit();
+            SharedPreferences.Editor sharedPreferencesEditor = getSharedPreferences(HOME_PREF, MODE_PRIVATE).edit();
             sharedPreferencesEditor.putString(HOME_PREF_NAME, "good");
             sharedPreferencesEditor.commit();
         }
@@ -487,7 +488,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         }
         this.tabletSize = getResources().getBoolean(R.bool.isTablet);
         if (this.tabletSize) {
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().setSystemUiVisibility(8);
             ActionBar actionBar = getActionBar();
             if (actionBar != null) {
@@ -495,8 +496,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             }
             hideActionBar(this);
         } else {
-            getWindow().addFlags(1024);
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         this.destroying = false;
         Constants.checkServerAdded = false;
@@ -538,13 +539,13 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             this.showDate.setText(dsf.format(to.getTime()));
             new Handler().postDelayed(this.setDateTime, 20000);
         } else {
-            this.showTime.setVisibility(8);
-            this.showDate.setVisibility(8);
+            this.showTime.setVisibility(View.GONE);
+            this.showDate.setVisibility(View.GONE);
         }
         ServerDatabase.createInstance(this);
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             public void onSystemUiVisibilityChange(int visibility) {
-                if ((visibility & 4) == 0 || (visibility & 2) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 || (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             if (HomeActivity.this.tabletSize) {
@@ -592,7 +593,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
     }
 
     private void sendUserDataVolley() {
-        Volley.newRequestQueue(this).add(new StringRequest(1, Constants.sendUserInfo, new UserDataListener(), new UserDataErrorListener()) {
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, Constants.sendUserInfo, new UserDataListener(), new UserDataErrorListener()) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -614,7 +615,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                         JSONObject jsonObject = new JSONObject(response);
                         HomeActivity.this.updateApkUrl = jsonObject.getString("file");
                         AlertDialog.Builder builder;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             builder = new AlertDialog.Builder(HomeActivity.this, R.style.MyAlertDialogStyle);
                         } else {
                             builder = new AlertDialog.Builder(HomeActivity.this);
@@ -652,11 +653,11 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         };
         Response.ErrorListener stringErrorListener = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), 1).show();
+                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 error.printStackTrace();
             }
         };
-        Volley.newRequestQueue(this).add(new StringRequest(0, url, stringListener, stringErrorListener));
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, url, stringListener, stringErrorListener));
     }
 
     private void fetchPublicIpFromSourceOneVolley(String url) {
@@ -675,7 +676,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 HomeActivity.this.fetchPublicIpFromSourceTwoVolley(Constants.fetchPublicIpFromSecondSource);
             }
         };
-        Volley.newRequestQueue(this).add(new StringRequest(0, url, listener, errorListener));
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, url, listener, errorListener));
     }
 
     private void fetchPublicIpFromSourceTwoVolley(String url) {
@@ -692,7 +693,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             public void onErrorResponse(VolleyError error) {
             }
         };
-        Volley.newRequestQueue(this).add(new StringRequest(0, url, listener, errorListener));
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, url, listener, errorListener));
     }
 
     private void fetchLogLatVolley(String url) {
@@ -716,7 +717,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 Log.d(HomeActivity.TAG, "onErrorResponse: fetchLogLatVolley");
             }
         };
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(0, url, null, jsonListener, errorListener));
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, url, null, jsonListener, errorListener));
     }
 
     public void doWork() {
@@ -732,7 +733,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
     }
 
     public void displayWeather(Context c) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 String weatherURL = new StringBuilder(String.valueOf(Constants.weatherURL)).append("lat=").append(Constants.latitude).append("&lon=").append(Constants.longitude).append("&APPID=").append(Constants.APPID).toString();
                 Log.d(TAG, "displayWeather: ");
@@ -812,7 +813,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                         this.iconIV.setImageDrawable(withAlpha);
                     }
                 } else {
-                    byte[] decodedString = Base64.decode(image_String, 0);
+                    byte[] decodedString = Base64.decode(image_String, Base64.DEFAULT);
                     this.iconIV.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
                 }
             }
@@ -845,7 +846,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 error.printStackTrace();
             }
         };
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(0, url, null, jsonListener, errorListener));
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, url, null, jsonListener, errorListener));
     }
 
     public void installExternalApp(String packageLike, String apkurl) {
@@ -972,77 +973,77 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         if (info != null) {
             startActivityForResult(getPackageManager().getLaunchIntentForPackage(info.activityInfo.packageName), 9808);
         } else {
-            Toast.makeText(this, "Application Not Found", 0).show();
+            Toast.makeText(this, "Application Not Found", Toast.LENGTH_SHORT).show();
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestVodStuPerms() {
         String[] permissionsRequired = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissionsRequired, VODSTU_REQUEST_CODE);
         }
     }
 
     private void requestIndForceUpdatePerms() {
         String[] permissionsRequired = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissionsRequired, IND_MAC_FORCE_UPDATE);
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestUpdatePerms() {
         String[] permissionsRequired = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissionsRequired, UPDATE_REQUEST_CODE);
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestAppsPerms() {
         String[] permissionsRequired = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissionsRequired, APPS_REQUEST_CODE);
         }
     }
 
     private boolean hasPermissions() {
         for (String perms : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}) {
-            if (checkCallingOrSelfPermission(perms) != 0) {
+            if (checkCallingOrSelfPermission(perms) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == APPS_REQUEST_CODE && (grantResults.length <= 0 || grantResults[0] != 0)
-                && Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            Toast.makeText(this, "Oops you just denied the permission", 0).show();
+        if (requestCode == APPS_REQUEST_CODE && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_SHORT).show();
         }
-        if (requestCode == APPS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == APPS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.frontinstall = new frontInstallApplication(this);
             this.frontinstall.execute(new String[]{Constants.youtubeApkUrl});
         }
         if (requestCode == UPDATE_REQUEST_CODE) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.frontinstall = new frontInstallApplication(this);
                 this.frontinstall.execute(new String[]{this.updateApkUrl});
-            } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                Toast.makeText(this, "Oops you just denied the permission", 0).show();
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_SHORT).show();
             }
         }
         if (requestCode == VODSTU_REQUEST_CODE) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.frontinstall = new frontInstallApplication(this);
                 this.frontinstall.execute(new String[]{Constants.vodStudioApkUrl});
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    Toast.makeText(this, "Oops you just denied the permission", 0).show();
+                    Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -1140,10 +1141,10 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             }
         } else {
             if (Constants.checkServerAdded) {
-                Toast.makeText(this, "Server is Not responding, Try again", 1).show();
-                Toast.makeText(this, "Or Restart Application.", 1).show();
+                Toast.makeText(this, "Server is Not responding, Try again", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Or Restart Application.", Toast.LENGTH_LONG).show();
             }
-            Toast.makeText(this, "Go To Servers Option And Add A Server....", 0).show();
+            Toast.makeText(this, "Go To Servers Option And Add A Server....", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1173,10 +1174,10 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             return;
         }
         if (Constants.checkServerAdded) {
-            Toast.makeText(this, "Server is Not responding, Try again", 1).show();
-            Toast.makeText(this, "Or Restart Application.", 1).show();
+            Toast.makeText(this, "Server is Not responding, Try again", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Or Restart Application.", Toast.LENGTH_LONG).show();
         }
-        Toast.makeText(this, "Go To Servers Option And Add A Server....", 0).show();
+        Toast.makeText(this, "Go To Servers Option And Add A Server....", Toast.LENGTH_SHORT).show();
     }
 
     void loadSeries() {
@@ -1205,10 +1206,10 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             return;
         }
         if (Constants.checkServerAdded) {
-            Toast.makeText(this, "Server is Not responding, Try again", 1).show();
-            Toast.makeText(this, "Or Restart Application.", 1).show();
+            Toast.makeText(this, "Server is Not responding, Try again", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Or Restart Application.", Toast.LENGTH_LONG).show();
         }
-        Toast.makeText(this, "Go To Servers Option And Add A Server....", 0).show();
+        Toast.makeText(this, "Go To Servers Option And Add A Server....", Toast.LENGTH_SHORT).show();
     }
 
     public void onBackPressed() {
@@ -1216,7 +1217,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             finish();
             return;
         }
-        Toast.makeText(this, "Press Back again to Exit.", 0).show();
+        Toast.makeText(this, "Press Back again to Exit.", Toast.LENGTH_SHORT).show();
         this.exit = Boolean.valueOf(true);
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -1239,7 +1240,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Constants.ServerName = server.getHost();
         Constants.ServerUserName = server.getServername();
         Constants.ServerPassword = server.getServerpass();
-        findViewById(R.id.connecting_indicator).setVisibility(0);
+        findViewById(R.id.connecting_indicator).setVisibility(View.VISIBLE);
         this.macIdTv.setText("User: " + Constants.ServerUserName);
         this.paramHash = new HashMap();
         this.paramHash.clear();
@@ -1256,14 +1257,14 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Response.Listener<String> stringListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
-                    HomeActivity.this.findViewById(R.id.connecting_indicator).setVisibility(8);
+                    HomeActivity.this.findViewById(R.id.connecting_indicator).setVisibility(View.GONE);
                     JSONObject userInfo = new JSONObject(response).getJSONObject("user_info");
                     if (userInfo.getString("auth").equals("0")) {
-                        Toast.makeText(HomeActivity.this, "Incorrect Username Or Password...", 1).show();
+                        Toast.makeText(HomeActivity.this, "Incorrect Username Or Password...", Toast.LENGTH_LONG).show();
                     } else if (userInfo.getString("status").equalsIgnoreCase("Expired")) {
-                        Toast.makeText(HomeActivity.this, "User Account Is Expired...", 1).show();
+                        Toast.makeText(HomeActivity.this, "User Account Is Expired...", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(HomeActivity.this, "User Successfully Authenticated...", 1).show();
+                        Toast.makeText(HomeActivity.this, "User Successfully Authenticated...", Toast.LENGTH_LONG).show();
                         try {
                             Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                             cal.setTimeInMillis(Long.parseLong(userInfo.getString("exp_date")) * 1000L);
@@ -1273,20 +1274,20 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                         }
                     }
                 } catch (Exception e2) {
-                    HomeActivity.this.findViewById(R.id.connecting_indicator).setVisibility(8);
+                    HomeActivity.this.findViewById(R.id.connecting_indicator).setVisibility(View.GONE);
                     e2.printStackTrace();
                 }
             }
         };
         Response.ErrorListener stringErrorListener = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                HomeActivity.this.findViewById(R.id.connecting_indicator).setVisibility(8);
-                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), 1).show();
+                HomeActivity.this.findViewById(R.id.connecting_indicator).setVisibility(View.GONE);
+                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             }
         };
         RequestQueue rq = Volley.newRequestQueue(this);
         String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.loginOrgURL).toString();
-        StringRequest sr8 = new StringRequest(1, url, stringListener, stringErrorListener) {
+        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringListener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1331,12 +1332,12 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Response.ErrorListener stringErrorListener = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 HomeActivity.this.cancelLoading();
-                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), 1).show();
+                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 Log.d("mylog", "Volley error : " + error.toString());
             }
         };
         String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.playerApiURL).toString();
-        StringRequest sr8 = new StringRequest(1, url, stringlistener, stringErrorListener) {
+        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1354,7 +1355,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         sr8.setShouldCache(false);
         rQueue.add(sr8);
     }
@@ -1383,12 +1384,12 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Response.ErrorListener stringErrorListener = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 HomeActivity.this.cancelLoading();
-                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), 1).show();
+                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 Log.d("mylog", "Volley error : " + error.toString());
             }
         };
         String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.playerApiURL).toString();
-        StringRequest sr8 = new StringRequest(1, url, stringlistener, stringErrorListener) {
+        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1406,7 +1407,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         sr8.setShouldCache(false);
         rQueue.add(sr8);
     }
@@ -1454,12 +1455,12 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Response.ErrorListener stringErrorListener = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 HomeActivity.this.cancelLoading();
-                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), 1).show();
+                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 Log.d("mylog", "Volley error : " + error.toString());
             }
         };
         String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.seriesCatDataURL).toString();
-        StringRequest sr8 = new StringRequest(1, url, stringlistener, stringErrorListener) {
+        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1477,7 +1478,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         sr8.setShouldCache(false);
         rQueue.add(sr8);
     }
@@ -1501,12 +1502,12 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Response.ErrorListener stringErrorListener = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 Log.d("mylog", "Volley error : " + error.toString());
-                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), 1).show();
+                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 HomeActivity.this.cancelLoading();
             }
         };
         String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.seriesCatDataURL).toString();
-        StringRequest sr8 = new StringRequest(1, url, stringlistener, stringErrorListener) {
+        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1524,7 +1525,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         sr8.setShouldCache(false);
         rQueue.add(sr8);
     }
@@ -1553,12 +1554,12 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Response.ErrorListener stringErrorListener = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 HomeActivity.this.cancelLoading();
-                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), 1).show();
+                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 Log.d("mylog", "Volley error : " + error.toString());
             }
         };
         String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.playerApiURL).toString();
-        StringRequest sr8 = new StringRequest(1, url, stringlistener, stringErrorListener) {
+        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1576,7 +1577,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         sr8.setShouldCache(false);
         rQueue.add(sr8);
     }
@@ -1600,12 +1601,12 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Response.ErrorListener stringErrorListener = new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 HomeActivity.this.cancelLoading();
-                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), 1).show();
+                Toast.makeText(HomeActivity.this, "" + error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 Log.d("mylog", "Volley error : " + error.toString());
             }
         };
         String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.playerApiURL).toString();
-        StringRequest sr8 = new StringRequest(1, url, stringlistener, stringErrorListener) {
+        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1623,14 +1624,14 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         sr8.setShouldCache(false);
         rQueue.add(sr8);
     }
 
     private void cancelLoading() {
         try {
-            findViewById(R.id.progress_main_bar).setVisibility(8);
+            findViewById(R.id.progress_main_bar).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1638,7 +1639,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
 
     private void showLoading() {
         try {
-            findViewById(R.id.progress_main_bar).setVisibility(0);
+            findViewById(R.id.progress_main_bar).setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1646,11 +1647,11 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
 
     public static void hideActionBar(Activity activity) {
         Window w1 = activity.getWindow();
-        w1.getDecorView().setSystemUiVisibility(6);
+        w1.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         ActionBar actionBar = activity.getActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }
-        w1.getDecorView().setSystemUiVisibility(6);
+        w1.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 }

@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
                     paramHash.put("password", Constants.ServerPassword);
                     checkOrgLoginVolley();
                 }else{
-                    Toast.makeText(MainActivity.this,"Field cannot be empty",0).show();
+                    Toast.makeText(MainActivity.this,"Field cannot be empty",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -290,13 +290,13 @@ public class MainActivity extends AppCompatActivity {
                     if(userInfoObj.getString("auth").equals("0")){
                         cancelLoading();
 
-                        Toast.makeText(MainActivity.this,"Pin Not Found...",1).show();
+                        Toast.makeText(MainActivity.this,"Pin Not Found...",Toast.LENGTH_LONG).show();
 
                     }else{
                         // Now Check For User Status (Expired,Active,Disabled)
                         if(userInfoObj.getString("status").equalsIgnoreCase("Expired")){
                             cancelLoading();
-                            Toast.makeText(MainActivity.this,"Pin Is Expired...",1).show();
+                            Toast.makeText(MainActivity.this,"Pin Is Expired...",Toast.LENGTH_LONG).show();
 
                         }else{
 
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                     }else{
-                        Toast.makeText(MainActivity.this,"Not Authenticated",0).show();
+                        Toast.makeText(MainActivity.this,"Not Authenticated",Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (Exception e){
@@ -821,7 +821,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 }else{
-                    Toast.makeText(MainActivity.this,"No Result Found...",0).show();
+                    Toast.makeText(MainActivity.this,"No Result Found...",Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception e){
                 Log.d("Jordan", "exception in check if any "+e.getLocalizedMessage());
