@@ -123,15 +123,15 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
     String updateApkUrl = "";
     String deviceInfo = "";
     Runnable forceUpdateHandler = new ForceUpdateRunnable();
-    private BroadcastReceiver networkReceiver = new ScreenOnReceiver();
+    private BroadcastReceiver screenOnReceiver = new ScreenOnReceiver();
     Runnable changeMainScreen = new ChangeMainScreenRunnable();
     boolean checkDone = false;
-    private List<ResolveInfo> homeApps = new LinkedList();
+    private List<ResolveInfo> homeApps = new LinkedList<>();
     Runnable setDateTime = new DateTimeRunnable();
     int ajaxRetry = 0;
     boolean neverConnected = true;
     Runnable timer = new ConnectTimerRunnable();
-    private Boolean exit = Boolean.valueOf(false);
+    private boolean exit = false;
     boolean destroying = false;
 
     class ForceUpdateRunnable implements Runnable {
@@ -142,7 +142,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             try {
                 boolean connected = HomeActivity.this.isConnectingToInternet(HomeActivity.this.getApplication());
                 if (connected) {
-                    HomeActivity.this.fetchUpdateInfo(new StringBuilder(String.valueOf(Constants.singleUserUpdateUrl)).append(Constants.ServerUserName).toString());
+                    HomeActivity.this.fetchUpdateInfo(Constants.singleUserUpdateUrl + Constants.ServerUserName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -213,11 +213,11 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
 
         public void run() {
             try {
-                if (Boolean.valueOf(HomeActivity.this.isConnectingToInternet(HomeActivity.this.getApplication())).booleanValue() && HomeActivity.this.neverConnected) {
+                if (HomeActivity.this.isConnectingToInternet(HomeActivity.this.getApplication()) && HomeActivity.this.neverConnected) {
                     HomeActivity.this.neverConnected = false;
-                    Iterator it = ServerDatabase.getInstance().getServers().iterator();
+                    Iterator<Server> it = ServerDatabase.getInstance().getServers().iterator();
                     while (it.hasNext()) {
-                        Server s = (Server) it.next();
+                        Server s = it.next();
                         if (s.isActive()) {
                             HomeActivity.this.currentServer = s;
                             HomeActivity.this.onConnecting(s);
@@ -255,7 +255,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         }
 
         public void onResponse(String response) {
-            if (response != null && !response.isEmpty() && !response.toString().startsWith("<!DOCTYPE") && !response.isEmpty()) {
+            if (response != null && !response.isEmpty() && !response.startsWith("<!DOCTYPE") && !response.isEmpty()) {
                 try {
                     String msg = new JSONObject(response).getString("msg");
                     oneBtnDialog(HomeActivity.this, msg);
@@ -347,7 +347,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 }
                 Uri photoURI;
                 String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-                String folder = new StringBuilder(String.valueOf(extStorageDirectory)).append("/download/").toString();
+                String folder = extStorageDirectory + "/download/";
                 Log.d("app Path", folder);
                 File f = new File(folder);
                 f.mkdirs();
@@ -364,8 +364,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                     if (count == -1 || isCancelled()) {
                         break;
                     }
-                    total += (long) count;
-                    publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                    total += count;
+                    publishProgress("" + ((int) ((100 * total) / lenghtOfFile)));
                     output.write(data, 0, count);
                 }
                 output.close();
@@ -373,7 +373,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 if (!isCancelled()) {
                     photoURI = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        photoURI = FileProvider.getUriForFile(HomeActivity.this, "com.rallerel.stalkeriptvup.provider", new File(new StringBuilder(String.valueOf(folder)).append("app.apk").toString()));
+                        photoURI = FileProvider.getUriForFile(HomeActivity.this, "com.rallerel.stalkeriptvup.provider", new File(folder + "app.apk"));
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(photoURI, "application/vnd.android.package-archive");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -447,7 +447,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         }
         try {
             this.mainBack = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            Glide.with((Activity) this).load(Integer.valueOf(R.drawable.moltenpic1)).into(new CustomTarget<Drawable>() {
+            Glide.with(this).load(R.drawable.moltenpic1).into(new CustomTarget<Drawable>() {
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     HomeActivity.this.mainBack.setBackground(resource);
                 }
@@ -463,18 +463,18 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.mainBack.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         try {
             Constants.softwareVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e3) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         try {
-            this.deviceInfo = new StringBuilder(String.valueOf(Constants.softwareVersion)).append("_").append(Build.VERSION.SDK_INT).append("_splayer_").append(Build.MODEL).toString();
-        } catch (Exception e4) {
-            e4.printStackTrace();
+            this.deviceInfo = Constants.softwareVersion + "_" + Build.VERSION.SDK_INT + "_splayer_" + Build.MODEL;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         clearEachAndEverything();
         try {
@@ -483,8 +483,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             SimpleDateFormat dtf = new SimpleDateFormat("dd - MM - yyyy");
             this.marketTime = df.format(c.getTime());
             this.marketDate = dtf.format(c.getTime());
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.tabletSize = getResources().getBoolean(R.bool.isTablet);
         if (this.tabletSize) {
@@ -527,7 +527,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         this.appsLayout.setOnClickListener(this);
         this.settingsLayout.setOnClickListener(this);
         IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
-        registerReceiver(this.networkReceiver, filter);
+        registerReceiver(this.screenOnReceiver, filter);
         new Handler().postDelayed(this.changeMainScreen, 1500);
         new Handler().postDelayed(this.timer, 1000);
         new Handler().postDelayed(this.forceUpdateHandler, 17000);
@@ -576,7 +576,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         try {
             getMainScreenInfoVolley(Constants.notifyInfoUrl);
             fetchPublicIpFromSourceOneVolley(Constants.fetchPublicIpFromFirstSource);
-            fetchUpdateInfo(new StringBuilder(String.valueOf(Constants.updateURL)).append(Constants.softwareVersion).toString());
+            fetchUpdateInfo(Constants.updateURL + Constants.softwareVersion);
             try {
                 this.paramHash = new HashMap();
                 this.paramHash.put("macid", Constants.ServerUserName);
@@ -587,8 +587,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -627,7 +627,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                                         HomeActivity.this.alertDialog.dismiss();
                                     }
                                     HomeActivity.this.frontinstall = new frontInstallApplication(HomeActivity.this);
-                                    HomeActivity.this.frontinstall.execute(new String[]{HomeActivity.this.updateApkUrl});
+                                    HomeActivity.this.frontinstall.execute(HomeActivity.this.updateApkUrl);
                                 } else {
                                     HomeActivity.this.requestUpdatePerms();
                                 }
@@ -645,8 +645,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -664,7 +664,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Response.Listener<String> listener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
-                    HomeActivity.this.fetchLogLatVolley(new StringBuilder(String.valueOf(Constants.fetchLogLatUrl)).append(response.trim()).toString());
+                    HomeActivity.this.fetchLogLatVolley(Constants.fetchLogLatUrl + response.trim());
                 } catch (Exception e) {
                     Log.d("Jorin", "Exception in onPublicIpPostConcluded " + e.getLocalizedMessage());
                 }
@@ -683,7 +683,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Response.Listener<String> listener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
-                    HomeActivity.this.fetchLogLatVolley(new StringBuilder(String.valueOf(Constants.fetchLogLatUrl)).append(response.trim()).toString());
+                    HomeActivity.this.fetchLogLatVolley(Constants.fetchLogLatUrl + response.trim());
                 } catch (Exception e) {
                     Log.d("Jorin", "Exception in onPublicIpPostConcluded " + e.getLocalizedMessage());
                 }
@@ -703,7 +703,6 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                     Constants.latitude = response.getString("lat");
                     Constants.longitude = response.getString("lon");
                     CountDownRunner runner = new CountDownRunner();
-                    HomeActivity.this.myThread = null;
                     HomeActivity.this.myThread = new Thread(runner);
                     HomeActivity.this.myThread.start();
                 } catch (Exception e) {
@@ -735,15 +734,15 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
     public void displayWeather(Context c) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                String weatherURL = new StringBuilder(String.valueOf(Constants.weatherURL)).append("lat=").append(Constants.latitude).append("&lon=").append(Constants.longitude).append("&APPID=").append(Constants.APPID).toString();
+                String weatherURL = Constants.weatherURL + "lat=" + Constants.latitude + "&lon=" + Constants.longitude + "&APPID=" + Constants.APPID;
                 Log.d(TAG, "displayWeather: ");
                 WeatherTask taskFetchWeather = new WeatherTask();
                 taskFetchWeather.setListener(this);
-                taskFetchWeather.execute(new String[]{weatherURL});
+                taskFetchWeather.execute(weatherURL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (displayGpsStatus().booleanValue()) {
+        } else if (displayGpsStatus()) {
             Log.d("Jorin", "in if of display weather");
             try {
                 this.appLocationService = new AppLocationService(c);
@@ -751,10 +750,10 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 if (gpsLocation != null) {
                     double latitude = gpsLocation.getLatitude();
                     double longitude = gpsLocation.getLongitude();
-                    String weatherURL = new StringBuilder(String.valueOf(Constants.weatherURL)).append("lat=").append(latitude).append("&lon=").append(longitude).append("&APPID=").append(Constants.APPID).toString();
+                    String weatherURL = Constants.weatherURL + "lat=" + latitude + "&lon=" + longitude + "&APPID=" + Constants.APPID;
                     WeatherTask taskFetchWeather = new WeatherTask();
                     taskFetchWeather.setListener(this);
-                    taskFetchWeather.execute(new String[]{weatherURL});
+                    taskFetchWeather.execute(weatherURL);
                     return;
                 }
                 Log.d("Jorin", "in inner else of display weather");
@@ -765,19 +764,19 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             }
             // No GPS fix available, use the coordinates looked up from the public IP
             try {
-                String weatherURL = new StringBuilder(String.valueOf(Constants.weatherURL)).append("lat=").append(Constants.latitude).append("&lon=").append(Constants.longitude).append("&APPID=").append(Constants.APPID).toString();
+                String weatherURL = Constants.weatherURL + "lat=" + Constants.latitude + "&lon=" + Constants.longitude + "&APPID=" + Constants.APPID;
                 WeatherTask taskFetchWeather = new WeatherTask();
                 taskFetchWeather.setListener(this);
-                taskFetchWeather.execute(new String[]{weatherURL});
+                taskFetchWeather.execute(weatherURL);
             } catch (Exception e) {
             }
         } else {
             Log.d("Jorin", "in else of display weather");
             try {
-                String weatherURL = new StringBuilder(String.valueOf(Constants.weatherURL)).append("lat=").append(Constants.latitude).append("&lon=").append(Constants.longitude).append("&APPID=").append(Constants.APPID).toString();
+                String weatherURL = Constants.weatherURL + "lat=" + Constants.latitude + "&lon=" + Constants.longitude + "&APPID=" + Constants.APPID;
                 WeatherTask taskFetchWeather = new WeatherTask();
                 taskFetchWeather.setListener(this);
-                taskFetchWeather.execute(new String[]{weatherURL});
+                taskFetchWeather.execute(weatherURL);
             } catch (Exception e) {
                 Log.d("Jorin", "Exception in display weather in else");
             }
@@ -807,9 +806,9 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 String image_String = (String) jsono.get("image_str");
                 if (image_String.equalsIgnoreCase("iconNotFound") && image_String.equals("iconNotFound")) {
                     Resources res = getBaseContext().getResources();
-                    int resourceId2 = getResources().getIdentifier(new StringBuilder("a").append((String) jsono.get("image_code")).toString(), "drawable", "com.rallerel.stalkeriptvup");
-                    if (resourceId2 != 0) {
-                        Drawable withAlpha = res.getDrawable(resourceId2);
+                    int resourceId = getResources().getIdentifier("a" + (String) jsono.get("image_code"), "drawable", "com.rallerel.stalkeriptvup");
+                    if (resourceId != 0) {
+                        Drawable withAlpha = res.getDrawable(resourceId);
                         this.iconIV.setImageDrawable(withAlpha);
                     }
                 } else {
@@ -853,8 +852,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Intent mainIntent = new Intent("android.intent.action.MAIN", null);
         mainIntent.addCategory("android.intent.category.LAUNCHER");
         List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
-        ResolveInfo info = new ResolveInfo();
-        info = findMyApp(pkgAppsList, packageLike);
+        ResolveInfo info = findMyApp(pkgAppsList, packageLike);
         if (info != null) {
             Log.d("Jorin", "app package name is: " + info.toString());
             startActivity(getPackageManager().getLaunchIntentForPackage(info.activityInfo.packageName));
@@ -862,7 +860,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             try {
                 if (hasPermissions()) {
                     this.frontinstall = new frontInstallApplication(this);
-                    this.frontinstall.execute(new String[]{apkurl});
+                    this.frontinstall.execute(apkurl);
                 } else {
                     requestAppsPerms();
                 }
@@ -887,40 +885,40 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                     try {
                         loadMovies();
                         return;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 case R.id.series_layout:
                     try {
                         loadSeries();
                         return;
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 case R.id.servers_layout:
                     try {
                         showSettings();
                         return;
-                    } catch (Exception e222) {
-                        e222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 case R.id.set_llayout:
                     try {
                         startActivityForResult(new Intent(this, SettingsActivity.class), 0);
                         return;
-                    } catch (Exception e2222) {
-                        e2222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 case R.id.tv_layout:
                     try {
                         loadChannels();
                         return;
-                    } catch (Exception e22222) {
-                        e22222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 case R.id.vodstudio_layout:
@@ -930,15 +928,15 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                     try {
                         installExternalApp("com.google.android.youtube", Constants.youtubeApkUrl);
                         return;
-                    } catch (Exception e222222) {
-                        e222222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 default:
                     return;
             }
-        } catch (Exception e2222222) {
-            e2222222.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -946,8 +944,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Intent mainIntent = new Intent("android.intent.action.MAIN", null);
         mainIntent.addCategory("android.intent.category.LAUNCHER");
         List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
-        ResolveInfo info = new ResolveInfo();
-        info = findApp(pkgAppsList, packageLike);
+        ResolveInfo info = findApp(pkgAppsList, packageLike);
         if (info != null) {
             startActivityForResult(getPackageManager().getLaunchIntentForPackage(info.activityInfo.packageName), 0);
             return;
@@ -955,7 +952,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         try {
             if (hasPermissions()) {
                 this.frontinstall = new frontInstallApplication(this);
-                this.frontinstall.execute(new String[]{apkurl});
+                this.frontinstall.execute(apkurl);
                 return;
             }
             requestVodStuPerms();
@@ -968,8 +965,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         Intent mainIntent = new Intent("android.intent.action.MAIN", null);
         mainIntent.addCategory("android.intent.category.LAUNCHER");
         List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
-        ResolveInfo info = new ResolveInfo();
-        info = findMyApp(pkgAppsList, packageLike);
+        ResolveInfo info = findMyApp(pkgAppsList, packageLike);
         if (info != null) {
             startActivityForResult(getPackageManager().getLaunchIntentForPackage(info.activityInfo.packageName), 9808);
         } else {
@@ -1025,12 +1021,12 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         }
         if (requestCode == APPS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.frontinstall = new frontInstallApplication(this);
-            this.frontinstall.execute(new String[]{Constants.youtubeApkUrl});
+            this.frontinstall.execute(Constants.youtubeApkUrl);
         }
         if (requestCode == UPDATE_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.frontinstall = new frontInstallApplication(this);
-                this.frontinstall.execute(new String[]{this.updateApkUrl});
+                this.frontinstall.execute(this.updateApkUrl);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_SHORT).show();
             }
@@ -1038,7 +1034,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
         if (requestCode == VODSTU_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.frontinstall = new frontInstallApplication(this);
-                this.frontinstall.execute(new String[]{Constants.vodStudioApkUrl});
+                this.frontinstall.execute(Constants.vodStudioApkUrl);
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1051,7 +1047,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
 
     private ResolveInfo findMyApp(List<ResolveInfo> appList, String name) {
         for (int i = 0; i < appList.size(); i++) {
-            ResolveInfo tmp = (ResolveInfo) appList.get(i);
+            ResolveInfo tmp = appList.get(i);
             if (tmp.activityInfo.packageName.startsWith(name)) {
                 return tmp;
             }
@@ -1065,7 +1061,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
 
     private ResolveInfo findApp(List<ResolveInfo> appList, String name) {
         for (int i = 0; i < appList.size(); i++) {
-            ResolveInfo tmp = (ResolveInfo) appList.get(i);
+            ResolveInfo tmp = appList.get(i);
             if (tmp.activityInfo.packageName.startsWith(name)) {
                 return tmp;
             }
@@ -1091,9 +1087,9 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
 
     public Boolean displayGpsStatus() {
         if (Settings.Secure.isLocationProviderEnabled(getBaseContext().getContentResolver(), "gps")) {
-            return Boolean.valueOf(true);
+            return true;
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1115,10 +1111,10 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
     }
 
     void loadChannels() {
-        Iterator it = ServerDatabase.getInstance().getServers().iterator();
+        Iterator<Server> it = ServerDatabase.getInstance().getServers().iterator();
         boolean serverInitialized = false;
         while (it.hasNext()) {
-            Server s = (Server) it.next();
+            Server s = it.next();
             if (s.isActive()) {
                 this.currentServer = s;
                 serverInitialized = true;
@@ -1149,10 +1145,10 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
     }
 
     void loadMovies() {
-        Iterator it = ServerDatabase.getInstance().getServers().iterator();
+        Iterator<Server> it = ServerDatabase.getInstance().getServers().iterator();
         boolean serverInitialized = false;
         while (it.hasNext()) {
-            Server s = (Server) it.next();
+            Server s = it.next();
             if (s.isActive()) {
                 this.currentServer = s;
                 serverInitialized = true;
@@ -1181,10 +1177,10 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
     }
 
     void loadSeries() {
-        Iterator it = ServerDatabase.getInstance().getServers().iterator();
+        Iterator<Server> it = ServerDatabase.getInstance().getServers().iterator();
         boolean serverInitialized = false;
         while (it.hasNext()) {
-            Server s = (Server) it.next();
+            Server s = it.next();
             if (s.isActive()) {
                 this.currentServer = s;
                 serverInitialized = true;
@@ -1213,15 +1209,15 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
     }
 
     public void onBackPressed() {
-        if (this.exit.booleanValue()) {
+        if (this.exit) {
             finish();
             return;
         }
         Toast.makeText(this, "Press Back again to Exit.", Toast.LENGTH_SHORT).show();
-        this.exit = Boolean.valueOf(true);
+        this.exit = true;
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                HomeActivity.this.exit = Boolean.valueOf(false);
+                HomeActivity.this.exit = false;
             }
         }, 3000);
     }
@@ -1229,8 +1225,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
     public void onDestroy() {
         super.onDestroy();
         this.destroying = true;
-        if (this.networkReceiver != null) {
-            unregisterReceiver(this.networkReceiver);
+        if (this.screenOnReceiver != null) {
+            unregisterReceiver(this.screenOnReceiver);
         }
         Log.d("Jorin", "in ondestory of home");
     }
@@ -1273,9 +1269,9 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                             e.printStackTrace();
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     HomeActivity.this.findViewById(R.id.connecting_indicator).setVisibility(View.GONE);
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         };
@@ -1286,8 +1282,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
             }
         };
         RequestQueue rq = Volley.newRequestQueue(this);
-        String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.loginOrgURL).toString();
-        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringListener, stringErrorListener) {
+        String url = Constants.ServerName + Constants.loginOrgURL;
+        StringRequest request = new StringRequest(Request.Method.POST, url, stringListener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1305,7 +1301,7 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        rq.add(sr8);
+        rq.add(request);
     }
 
     private void getTvCategoriesVolley() {
@@ -1336,8 +1332,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 Log.d("mylog", "Volley error : " + error.toString());
             }
         };
-        String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.playerApiURL).toString();
-        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
+        String url = Constants.ServerName + Constants.playerApiURL;
+        StringRequest request = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1355,9 +1351,9 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        sr8.setShouldCache(false);
-        rQueue.add(sr8);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        rQueue.add(request);
     }
 
     private void getTvChannelsVolley() {
@@ -1388,8 +1384,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 Log.d("mylog", "Volley error : " + error.toString());
             }
         };
-        String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.playerApiURL).toString();
-        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
+        String url = Constants.ServerName + Constants.playerApiURL;
+        StringRequest request = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1407,9 +1403,9 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        sr8.setShouldCache(false);
-        rQueue.add(sr8);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        rQueue.add(request);
     }
 
     public static HomeActivity getInstance() {
@@ -1459,8 +1455,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 Log.d("mylog", "Volley error : " + error.toString());
             }
         };
-        String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.seriesCatDataURL).toString();
-        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
+        String url = Constants.ServerName + Constants.seriesCatDataURL;
+        StringRequest request = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1478,9 +1474,9 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        sr8.setShouldCache(false);
-        rQueue.add(sr8);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        rQueue.add(request);
     }
 
     private void getTvSeriesDataVolley() {
@@ -1506,8 +1502,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 HomeActivity.this.cancelLoading();
             }
         };
-        String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.seriesCatDataURL).toString();
-        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
+        String url = Constants.ServerName + Constants.seriesCatDataURL;
+        StringRequest request = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1525,9 +1521,9 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        sr8.setShouldCache(false);
-        rQueue.add(sr8);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        rQueue.add(request);
     }
 
     private void getMovieCategoriesVolley() {
@@ -1558,8 +1554,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 Log.d("mylog", "Volley error : " + error.toString());
             }
         };
-        String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.playerApiURL).toString();
-        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
+        String url = Constants.ServerName + Constants.playerApiURL;
+        StringRequest request = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1577,9 +1573,9 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        sr8.setShouldCache(false);
-        rQueue.add(sr8);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        rQueue.add(request);
     }
 
     private void getMoviesVolley() {
@@ -1605,8 +1601,8 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 Log.d("mylog", "Volley error : " + error.toString());
             }
         };
-        String url = new StringBuilder(String.valueOf(Constants.ServerName)).append(Constants.playerApiURL).toString();
-        StringRequest sr8 = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
+        String url = Constants.ServerName + Constants.playerApiURL;
+        StringRequest request = new StringRequest(Request.Method.POST, url, stringlistener, stringErrorListener) {
             protected Map<String, String> getParams() {
                 if (HomeActivity.this.paramHash == null) {
                     return null;
@@ -1624,9 +1620,9 @@ public class HomeActivity extends Activity implements WeatherTask.WeatherTaskLis
                 return params;
             }
         };
-        sr8.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        sr8.setShouldCache(false);
-        rQueue.add(sr8);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        rQueue.add(request);
     }
 
     private void cancelLoading() {
