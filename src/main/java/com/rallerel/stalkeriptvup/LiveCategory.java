@@ -48,7 +48,7 @@ public class LiveCategory implements Serializable {
         return c;
     }
 
-    public static LiveCategory lookupCategoryByNumber(String retained) {
-        return numberMap.get(retained);
+    public static LiveCategory lookupCategoryByNumber(String catId) {
+        return numberMap.get(catId);
     }
 }

@@ -754,18 +754,18 @@ public class MainActivity extends AppCompatActivity {
                 byte[] data = new byte[100000];
                 InputStream stream = urlConnection.getInputStream();
                 int size = 0;
-                int makeAsync=0;
+                int bytesRead=0;
                 // At most 100000 bytes are kept; anything longer is cut at that size. Because size
                 // stays below data.length, each read asks for at least one byte, so a result of
                 // zero or less means the stream has ended.
                 while (size < data.length) {
 
-                    makeAsync=stream.read(data, size, data.length - size);
+                    bytesRead=stream.read(data, size, data.length - size);
                     // If we read nothing, we've got to the end of the stream so we stop reading
-                    if (makeAsync <= 0) {
+                    if (bytesRead <= 0) {
                         break;
                     }else {
-                        size += makeAsync;
+                        size += bytesRead;
                     }
                 }
 
@@ -781,17 +781,17 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String result) {
             try {
                 // Null, empty and HTML-page replies all count as no result. Only other text
                 // reaches the dialog.
-                if(aVoid!=null && !aVoid.isEmpty() && !aVoid.toString().startsWith("<!DOCTYPE")){
+                if(result!=null && !result.isEmpty() && !result.startsWith("<!DOCTYPE")){
 
 
-                    if(!aVoid.isEmpty()){
-                        aVoid = aVoid.trim();
+                    if(!result.isEmpty()){
+                        result = result.trim();
                         // The reply is {"msg":"..."}: only the message is shown
-                        String filteredString = new JSONObject(aVoid).getString("msg");
+                        String filteredString = new JSONObject(result).getString("msg");
 
                         // Building Alert Dialog Here
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);

@@ -48,7 +48,7 @@ public class MovieCategory implements Serializable {
         return c;
     }
 
-    public static MovieCategory lookupCategoryByNumber(String retained) {
-        return numberMap.get(retained);
+    public static MovieCategory lookupCategoryByNumber(String catId) {
+        return numberMap.get(catId);
     }
 }

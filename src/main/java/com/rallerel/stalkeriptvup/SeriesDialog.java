@@ -50,7 +50,7 @@ public class SeriesDialog extends Dialog {
 
 		spinnerSeries.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View v, int pos, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
 
 				// Position 0 is the placeholder, so the initial selection does nothing. Position
 				// pos maps to series.get(pos - 1).

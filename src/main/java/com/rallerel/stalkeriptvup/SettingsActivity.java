@@ -90,9 +90,9 @@ public class SettingsActivity extends Activity implements StalkerThreadListener,
         macText.setText("MAC: "+macs[0]);
 
         // If several servers are marked active, the first one found wins and the rest are ignored.
-        for(Server s11:Server.getServers()){
-            if(s11.isActive()){
-                prevActiveServer = s11;
+        for(Server server:Server.getServers()){
+            if(server.isActive()){
+                prevActiveServer = server;
                 break;
             }
         }

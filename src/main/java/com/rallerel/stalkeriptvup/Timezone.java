@@ -41,18 +41,18 @@ public class Timezone extends AsyncTask<String,String,String> {
     }
     @Override
     protected String doInBackground(String... p1) {
-String resulet="";
+String result="";
 		try {
 			URL url = new URL(p1[0]);
 			BufferedReader reader=new BufferedReader(new InputStreamReader(url.openStream()));
 			String line="";
 			// Lines are joined with no separator. This is harmless for JSON.
 			while ((line=reader.readLine())!=null) {
-				resulet+=line;	
+				result+=line;	
 			}
 			reader.close();
 			
-			JSONObject json=new JSONObject(resulet);
+			JSONObject json=new JSONObject(result);
 			Log.d("Bala","json object is "+json);
 			// A missing or non-string status or timeZoneId throws, and the catch below logs it.
 			if (((String)json.get("status")).equalsIgnoreCase("ok")) {

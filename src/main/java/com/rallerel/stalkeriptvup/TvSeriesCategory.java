@@ -78,7 +78,7 @@ public class TvSeriesCategory implements Serializable {
     /**
      * The key is the category_id. Unknown ids return null.
      */
-    public static TvSeriesCategory lookupCategoryByNumber(String retained) {
-        return numberMap.get(retained);
+    public static TvSeriesCategory lookupCategoryByNumber(String catId) {
+        return numberMap.get(catId);
     }
 }

@@ -106,8 +106,8 @@ public class TvSeriesOneActivity extends MobileChannelsOneActivity implements Se
     }
 
     @Override
-    public void onOpenSerie(String url) {
-        EpisodeChannels chosen = episodes.get(Integer.parseInt(url) - 1);
+    public void onOpenSerie(String episodeNumber) {
+        EpisodeChannels chosen = episodes.get(Integer.parseInt(episodeNumber) - 1);
         play("/series/", chosen.getId() + "." + chosen.getContainerExtension());
     }
 
